@@ -41,6 +41,8 @@ public class TourGuide extends JavaPlugin {
     private boolean allowTours = true;
     private boolean npcEnabled = false;
     public final String prefix = "[TourGuide]: ";    
+    public final String CHATPREFIX = prefix;
+    public final String AF = prefix;
     
     @Override
     public void onEnable() {
