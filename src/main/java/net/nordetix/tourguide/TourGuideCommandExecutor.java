@@ -138,7 +138,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 							return commandHelper(player, "poi");
 						}
 						else {
-							if(tg.getPoiManager().getPoi(args[2]) != null) {
+							if(tg.getPoiManager().getPoi(concatName(args, 2)) != null) {
 								if(args.length >= 3) {
 									poiName = concatName(args, 2);
 									addDescription(player, poiName);
@@ -885,7 +885,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			if(p.hasPermission("tourguide.admin.poi.debug")) { p.sendMessage(ChatColor.AQUA + "/tg poi debug <name> - List all POI errors"); }
 			if(p.hasPermission("tourguide.admin.poi.state")) { 
 				p.sendMessage(ChatColor.AQUA + "/tg poi enable <name> - Enable POI");
-				p.sendMessage(ChatColor.AQUA + "/tg poi enable <name> - Disable POI");
+				p.sendMessage(ChatColor.AQUA + "/tg poi disable <name> - Disable POI");
 			}
 		}
 		else if(section.equalsIgnoreCase("group")) {
@@ -893,7 +893,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 				return permError(p);
 			}
 			p.sendMessage(ChatColor.GREEN + "=== TourGuide Help (Group) ===");
-			if(p.hasPermission("tourguide.admin.group.list")) { p.sendMessage(ChatColor.AQUA + "/tg group list - List all POIs"); }
+			if(p.hasPermission("tourguide.admin.group.list")) { p.sendMessage(ChatColor.AQUA + "/tg group list - List all Groups"); }
 		}
 		else if(section.equalsIgnoreCase("tour")) {
 			if(p.hasPermission("tourguide.admin.tour") == false) {
@@ -901,7 +901,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			}
 			p.sendMessage(ChatColor.GREEN + "=== TourGuide Help (Tour) ===");
 			if(p.hasPermission("tourguide.admin.tour.list")) { p.sendMessage(ChatColor.AQUA + "/tg tour list - List all Tours"); }
-			if(p.hasPermission("tourguide.admin.tour.end")) { p.sendMessage(ChatColor.AQUA + "/tg tour end <guide name> - End a Tour"); }
+			if(p.hasPermission("tourguide.admin.tour.end")) { p.sendMessage(ChatColor.AQUA + "/tg tour end <tour id> - End a Tour"); }
 		}
 		else if(section.equalsIgnoreCase("guide")) {
 			if(p.hasPermission("tourguide.admin.guide") == false) {

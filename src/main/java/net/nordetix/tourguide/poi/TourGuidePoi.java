@@ -103,7 +103,7 @@ public class TourGuidePoi {
 		Location l2 = l.clone().add(0,1,0);
 		boolean safe = true;
 		if(!l0.getBlock().getType().isSolid()){
-			this.conflicts.add(new TourGuidePoiDebug("Level 2",l2));
+			this.conflicts.add(new TourGuidePoiDebug("Level 0",l0));
 			safe = false;
 		}
 		if(l1.getBlock().getType().isSolid()){
@@ -111,7 +111,7 @@ public class TourGuidePoi {
 			safe = false;
 		}
 		if(l2.getBlock().getType().isSolid()){
-			this.conflicts.add(new TourGuidePoiDebug("Level 0",l0));
+			this.conflicts.add(new TourGuidePoiDebug("Level 2",l2));
 			safe = false;
 		}
 		return safe;
