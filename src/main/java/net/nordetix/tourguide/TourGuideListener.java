@@ -112,9 +112,9 @@ public class TourGuideListener implements Listener{
 		// entities is never touched.
 		if (p != null || le != null)
 		{
-			// Damage goes through only if NPCs are enabled, the victim is not a remote entity and
-			// a victim player is not on a tour. Otherwise it is cancelled.
-			if (tg.checkNpcEnabled() && !tg.getEntityManager().isRemoteEntity(le) && !playerTourCheck(p))
+			// Damage goes through unless the victim is a player on a tour or, with NPCs enabled, a
+			// remote entity. Those two are cancelled.
+			if (!playerTourCheck(p) && !(tg.checkNpcEnabled() && tg.getEntityManager().isRemoteEntity(le)))
 			{
 				//do nothing
 			} else
