@@ -19,8 +19,7 @@ import org.bukkit.event.Listener;
 public class PluginManager {
 
     private final Map<String, Plugin> plugins = new LinkedHashMap<String, Plugin>();
-    private final List<Listener> listeners = new ArrayList<Listener>();
-    private final List<Plugin> owners = new ArrayList<Plugin>();
+    private final List<Map.Entry<Listener, Plugin>> listeners = new ArrayList<Map.Entry<Listener, Plugin>>();
 
     public void addPlugin(Plugin plugin) {
         plugins.put(plugin.getName(), plugin);
@@ -31,23 +30,22 @@ public class PluginManager {
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {
-        listeners.add(listener);
-        owners.add(plugin);
+        listeners.add(Map.entry(listener, plugin));
     }
 
     public void callEvent(Object event) {
-        for (int i = 0; i < listeners.size(); i++) {
-            if (!owners.get(i).isEnabled()) {
+        for (Map.Entry<Listener, Plugin> registered : listeners) {
+            if (!registered.getValue().isEnabled()) {
                 continue;
             }
-            for (Method m : listeners.get(i).getClass().getMethods()) {
+            for (Method m : registered.getKey().getClass().getMethods()) {
                 if (m.isAnnotationPresent(EventHandler.class) && m.getParameterCount() == 1
                         && m.getParameterTypes()[0].isInstance(event)) {
                     try {
-                        m.invoke(listeners.get(i), event);
+                        m.invoke(registered.getKey(), event);
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         Logger.getLogger("Minecraft").log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName()
-                                + " to " + owners.get(i).getName(), e.getCause() != null ? e.getCause() : e);
+                                + " to " + registered.getValue().getName(), e.getCause() != null ? e.getCause() : e);
                     }
                 }
             }

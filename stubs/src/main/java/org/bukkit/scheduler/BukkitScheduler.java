@@ -33,13 +33,16 @@ public class BukkitScheduler {
     private long currentTick;
 
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        Task t = new Task(nextId++, plugin, task, currentTick + Math.max(1, delay), Math.max(1, period));
-        tasks.put(t.id, t);
-        return t.id;
+        return schedule(plugin, task, delay, Math.max(1, period));
     }
 
     public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        Task t = new Task(nextId++, plugin, task, currentTick + Math.max(1, delay), 0);
+        return schedule(plugin, task, delay, 0);
+    }
+
+    /** A period of 0 runs the task once. */
+    private int schedule(Plugin plugin, Runnable task, long delay, long period) {
+        Task t = new Task(nextId++, plugin, task, currentTick + Math.max(1, delay), period);
         tasks.put(t.id, t);
         return t.id;
     }
