@@ -61,10 +61,11 @@ public class TourGuide extends JavaPlugin {
         // succeeded.
         if(!this.tgc.loadConfig()) {
             this.setEnabled(false);
+            return;
         } else {
             
             // The first SQLException is treated as an outdated table layout. Missing columns are
-            // added, then the load is retried once.
+            // added, then the load is retried once; if that fails too, the plugin is disabled.
             try {
                 this.tgpm.loadPois(tgdbm.loadPois());
             } catch (SQLException e) {
@@ -73,6 +74,8 @@ public class TourGuide extends JavaPlugin {
                     this.tgpm.loadPois(this.tgdbm.loadPois());
                 } catch (SQLException sql) {
                     sql.printStackTrace();
+                    this.setEnabled(false);
+                    return;
                 }
             }
         }

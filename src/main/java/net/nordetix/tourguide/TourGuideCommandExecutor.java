@@ -269,7 +269,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 							else {
 								endTour(player, args[2]);
 							}
-							return commandHelper(player, "tour");
+							return true;
 						}
 						else {
 							return permError(player);
@@ -297,7 +297,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			else if(args[0].equalsIgnoreCase("guide")) {
 				if(player.hasPermission("tourguide.admin.guide")) {
 					if(args.length < 2) {
-						return commandHelper(player, "group");
+						return commandHelper(player, "guide");
 					}
 					else {
 						leadTour(player, args[1]);
@@ -339,16 +339,17 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 				addVote(player);
 				return true;
 			}
-			else if(args[0].equalsIgnoreCase("desc")) {
-				// "/tg desc <text>" with no pending edit is ignored silently.
+			else if(args[0].equalsIgnoreCase("desc") && args.length > 1) {
+				// "/tg desc <text>" with no pending edit is ignored silently. "/tg desc" with no text
+				// falls through to the general help.
 				if(poiDescription.containsKey(player)) {
 					addDescription(player, (poiDescription.get(player)).getName(), concatName(args, 1));
 				}
 				return true;
 			}
-			else if(args[0].equalsIgnoreCase("rename")) {
+			else if(args[0].equalsIgnoreCase("rename") && args.length > 1) {
 				// Second step of a rename: the new name is every word after "rename", e.g. "/tg
-				// rename Old Mill" gives "Old Mill".
+				// rename Old Mill" gives "Old Mill". "/tg rename" with no name gets the general help.
 				renamePoi(player, null, concatName(args, 1));
 				return true;
 			}
@@ -387,7 +388,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		} 
 		
 		// Returns error if they're leading one
-		if(tg.getGroupManager().checkGuide(player) == 1) {
+		if(tg.getGroupManager().checkGuide(player) != 0) {
 			showError(player, "You're currently guiding a Tour. You cannot join another");
 			return;
 		}
@@ -740,10 +741,12 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 	public void nextPoi(Player p) {
 		if(tg.getGroupManager().checkGuide(p) == 0) {
 			showError(p, "You're not currently leading a tour");
+			return;
 		}
 		
 		else if(tg.getGroupManager().checkGuide(p) == 1) {
 			showError(p, "Your tour has not started yet");
+			return;
 		}
 		
 		// Find the particular tour and ensures it's not null

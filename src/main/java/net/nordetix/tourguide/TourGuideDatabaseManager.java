@@ -70,6 +70,7 @@ public class TourGuideDatabaseManager {
                 if (!rs.next()) {
                     this.db.query(this.type.equals("mysql") ? mysqlUpdates.get(uKey) : sqliteUpdates.get(uKey));
                 }
+                rs.close();
             }      
         } catch(SQLException e) {
             this.tg.logWarning("Error updating SQL Tables. Your Database is out of date!");

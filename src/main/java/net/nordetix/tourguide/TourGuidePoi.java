@@ -74,10 +74,9 @@ public class TourGuidePoi {
         ArrayList<Player> allPlayers = tgg.getAllPlayers();
         
         for(int i = 0; i < allPlayers.size(); i++) {
-            // Random spot within the area; x falls in [minX, maxX + 1) and z in [minZ, loc.getZ()
-            // + 1).
-            double x = minX + (Math.random() * (maxX - minX + 1));
-            double z = minZ + (Math.random() * (location.getZ() - minZ + 1));
+            // Random spot within the area; x falls in [minX, maxX) and z in [minZ, loc.getZ()).
+            double x = minX + (Math.random() * (maxX - minX));
+            double z = minZ + (Math.random() * (location.getZ() - minZ));
             allPlayers.get(i).teleport(new Location(location.getWorld(), x, location.getY(), z, location.getYaw(), location.getPitch()));
             allPlayers.get(i).sendMessage(ChatColor.AQUA + pref + "Welcome to " + ChatColor.GOLD + name);
         }

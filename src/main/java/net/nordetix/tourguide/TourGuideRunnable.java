@@ -18,7 +18,7 @@ public class TourGuideRunnable implements Runnable {
 	@Override
 	public void run()
 	{
-		//Check the first tour group to see if it contains any players. If it does, start a tour.  If not, send a message to the guide
+		//Check the first tour group to see if it contains any players. If it does and a POI is active, start a tour.  If it has none, send a message to the guide
 		TourGuideGroup tgg = tg.getGroupManager().getGroup(0);
 		
 		if (tgg.isEmpty() == true)
@@ -27,7 +27,7 @@ public class TourGuideRunnable implements Runnable {
 			{
 				tgg.getGuide().sendMessage(ChatColor.LIGHT_PURPLE + "There were no takers for your tour. The tour has not been started yet");
 			}
-		} else
+		} else if (!tg.getPoiManager().getAllActivePois().isEmpty())
 		{
 			tg.addTour(new TourGuideTourManager(tg, tgg, tg.getPoiManager().getAllActivePois()));
 			

@@ -149,7 +149,7 @@ public class TourGuideTourManager{
 					p.sendMessage(ChatColor.LIGHT_PURPLE + tg.AF + "Players voted to continue. Leaving in 5 seconds");
 				}
 				tg.getServer().getScheduler().cancelTask(poiScheduleId);
-				tg.getServer().getScheduler().scheduleSyncDelayedTask(tg, new Runnable() {
+				poiScheduleId = tg.getServer().getScheduler().scheduleSyncDelayedTask(tg, new Runnable() {
 					
 					public void run() {
 						nextPoi();

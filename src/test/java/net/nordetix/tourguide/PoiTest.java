@@ -83,6 +83,7 @@ class PoiTest extends ServerTestBase {
         assertEquals(List.of("[TourGuide]: POI could not be found"), saidWhile("Steve", "Steve /tg poi desc Old"));
         assertEquals(List.of("[TourGuide]: Type /tg desc [POI Description] to add the description"),
                 saidWhile("Steve", "Steve /tg poi desc Old Mill"));
+        assertEquals("=== TourGuide Help (General) ===", saidWhile("Steve", "Steve /tg desc").get(0));
         assertEquals(List.of("Updated Description for Poi: Old Mill"), saidWhile("Steve", "Steve /tg desc A windmill by the river"));
         assertEquals("A windmill by the river", tg.getPoiManager().getPoi("Old Mill").getDescription());
         assertEquals(List.of(), saidWhile("Steve", "Steve /tg desc Again"));
@@ -115,6 +116,7 @@ class PoiTest extends ServerTestBase {
         assertEquals(List.of(DENIED), saidWhile("Steve", "Steve /tg poi rename Nowhere"));
         assertEquals(List.of(), saidWhile("Steve", "Steve /tg rename Nothing Pending"));
         assertEquals(List.of("Type /tg rename [New Name] to rename the POI"), saidWhile("Steve", "Steve /tg poi rename Old Mill"));
+        assertEquals("=== TourGuide Help (General) ===", saidWhile("Steve", "Steve /tg rename").get(0));
         assertEquals(List.of("[TourGuide]: POI Renamed"), saidWhile("Steve", "Steve /tg rename Big Wind Mill"));
         assertTrue(saidWhile("Steve", "Steve /tg poi list").get(2).startsWith("Name: Big Wind Mill,"));
     }

@@ -65,6 +65,23 @@ class TourTest extends ServerTestBase {
         assertEquals(List.of(FOUNTAIN, MILL, "Thank you for joining our tour"), said("Bob").subList(1, 4));
         run("Steve /tg guide 0");
         assertEquals(List.of("There were no takers for your tour. The tour has not been started yet"), saidWhile("Steve", "tick 200"));
+        run("Steve /tg poi disable Fountain", "Steve /tg poi disable Old Mill", "Alex /jointour", "tick 200");
+        assertEquals(List.of("=== All Tours ===", "No Tours Found"), saidWhile("Steve", "Steve /tg tour list"));
+    }
+
+    @Test
+    void membersLandOnlyOnSpotsTheSafetyCheckCovered() throws Exception {
+        startWithPois("maxGroup", 20);
+        for (int i = 0; i < 20; i++) {
+            run("join P" + i, "P" + i + " /jointour");
+        }
+        // The checked spots start at the POI less maxGroup/4 in x and maxGroup/2 in z, one block apart, and stop short of x+5, z.
+        for (double[] poi : new double[][] {{0.5, 0.5}, {40.5, 40.5}}) {
+            run(poi[0] == 0.5 ? "tick 200" : "tick 1200");
+            for (int i = 0; i < 20; i++) {
+                assertTrue(at("P" + i).getX() < poi[0] + 5 && at("P" + i).getZ() < poi[1], "P" + i + " " + at("P" + i));
+            }
+        }
     }
 
     @Test
@@ -170,5 +187,7 @@ class TourTest extends ServerTestBase {
         assertEquals(List.of("[TourGuide]: I'm not the Guide for your Tour."), saidWhile("Bob", "interact Bob"));
         run("tick 2400", "who");
         assertFalse(server.output().get(server.output().size() - 1).startsWith("[NPC]"));
+        run("Steve /tg poi disable Fountain", "Steve /tg poi disable Old Mill", "Alex /jointour", "tick 800");
+        assertFalse(lastLine().startsWith("Bad console line"), lastLine());
     }
 }

@@ -62,10 +62,9 @@ public class TourGuidePoi {
 		ArrayList<Player> allPlayers = tgg.getAllPlayers();
 		for(int i = 0; i < allPlayers.size(); i++){
 			double x , z;
-			// Random offsets fall in [0, span+1), so a player can land up to one block beyond maxX
-			// or maxZ.
-			x = minX + (Math.random() * ((maxX - minX) + 1));
-			z = minZ + (Math.random() * ((location.getZ() - minZ) + 1));
+			// Random offsets fall in [0, span), the spots checkLocation walks from minX and minZ.
+			x = minX + (Math.random() * (maxX - minX));
+			z = minZ + (Math.random() * (location.getZ() - minZ));
 			allPlayers.get(i).teleport(new Location(this.location.getWorld(),x,this.location.getY(),z,this.location.getYaw(),this.location.getPitch()));
 			allPlayers.get(i).sendMessage(ChatColor.AQUA + pref + "Welcome to " + ChatColor.GOLD + this.name);
 		}
