@@ -41,8 +41,6 @@ public class TourGuide extends JavaPlugin {
     private boolean allowTours = true;
     private boolean npcEnabled = false;
     public final String prefix = "[TourGuide]: ";    
-    public final String CHATPREFIX = prefix;
-    public final String AF = prefix;
     
     @Override
     public void onEnable() {
@@ -153,11 +151,11 @@ public class TourGuide extends JavaPlugin {
     
     public void tourMaintenance() {
         for(TourGuideTourManager tgtm : this.allTours) {
-            tgtm.endTour(ChatColor.RED + "[TourGuide]: " + "Server is reloading/restarting. Your tour has ended", false);
+            tgtm.endTour(ChatColor.RED + prefix + "Server is reloading/restarting. Your tour has ended", false);
         }
         for(TourGuideGroup tgg : this.tggm.getAllGroups()) {
             for(Player p : tgg.getAllPlayers())
-            p.sendMessage(ChatColor.RED + "[TourGuide]: " + "Server is reloading/restarting. The group has been disbanded");
+            p.sendMessage(ChatColor.RED + prefix + "Server is reloading/restarting. The group has been disbanded");
         }
     }
     

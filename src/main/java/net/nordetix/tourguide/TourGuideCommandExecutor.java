@@ -401,7 +401,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		}
 		else {
 			// Forces player into a group
-			player.sendMessage(ChatColor.GREEN + tg.CHATPREFIX + "You've been added to the group at position " + tg.getGroupManager().joinGroup(player));
+			player.sendMessage(ChatColor.GREEN + tg.prefix + "You've been added to the group at position " + tg.getGroupManager().joinGroup(player));
 		}
 	}
 	
@@ -439,10 +439,10 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			// Active state is read back after creation because createPoi can leave a new POI
 			// inactive.
 			if(tg.getPoiManager().getPoi(name).isActive()) {
-				player.sendMessage(ChatColor.GREEN + tg.CHATPREFIX + "POI has been added");
+				player.sendMessage(ChatColor.GREEN + tg.prefix + "POI has been added");
 			}
 			else { 
-				player.sendMessage(ChatColor.AQUA + tg.CHATPREFIX + "POI has been added but is not active. Is something obstructing the spawn area?");
+				player.sendMessage(ChatColor.AQUA + tg.prefix + "POI has been added but is not active. Is something obstructing the spawn area?");
 			}
 		}
 		
@@ -460,7 +460,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		}
 		else {
 			tg.getPoiManager().removePoi(name);
-			p.sendMessage(ChatColor.GREEN + tg.CHATPREFIX + "POI Deleted");
+			p.sendMessage(ChatColor.GREEN + tg.prefix + "POI Deleted");
 		}
 	}
 
@@ -507,11 +507,11 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 				poiDescription.remove(p);
 			}
 			else if(poiDescription.containsValue(tg.getPoiManager().getPoi(name))) {
-				p.sendMessage(ChatColor.RED + tg.CHATPREFIX + p.getDisplayName() + " is already editing the description of this POI");
+				p.sendMessage(ChatColor.RED + tg.prefix + p.getDisplayName() + " is already editing the description of this POI");
 				return;
 			}
 			poiDescription.put(p, tg.getPoiManager().getPoi(name));
-			p.sendMessage(ChatColor.AQUA + tg.CHATPREFIX + "Type /tg desc [POI Description] to add the description");
+			p.sendMessage(ChatColor.AQUA + tg.prefix + "Type /tg desc [POI Description] to add the description");
 		}
 	}
 	
@@ -576,7 +576,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		// never read, and callers pass null.
 		if(poiName.containsKey(p)) {
 			tg.getPoiManager().renamePoi((poiName.get(p).getName()), name);
-			p.sendMessage(ChatColor.GREEN + tg.CHATPREFIX + "POI Renamed");
+			p.sendMessage(ChatColor.GREEN + tg.prefix + "POI Renamed");
 			poiName.remove(p);
 		}
 	}
@@ -599,8 +599,8 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			// stood. Each view overwrites it, so back only returns to the spot before the latest
 			// view.
 			pLocations.put(p, p.getLocation());
-			tg.getPoiManager().getPoi(name).teleportGuideTo(p, tg.CHATPREFIX);
-			p.sendMessage(ChatColor.LIGHT_PURPLE + tg.CHATPREFIX + "Your previous location has been saved. Type /tg back to teleport back");
+			tg.getPoiManager().getPoi(name).teleportGuideTo(p, tg.prefix);
+			p.sendMessage(ChatColor.LIGHT_PURPLE + tg.prefix + "Your previous location has been saved. Type /tg back to teleport back");
 		}
 	}
 	
@@ -647,7 +647,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		}
 		else {
 			tg.getPoiManager().setState(name, false);
-			p.sendMessage(ChatColor.RED + tg.CHATPREFIX + "POI Disabled");
+			p.sendMessage(ChatColor.RED + tg.prefix + "POI Disabled");
 		}	
 	}
 	
@@ -663,7 +663,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		}
 		else {
 			tg.getPoiManager().setState(name, true);
-			p.sendMessage(ChatColor.GREEN + tg.CHATPREFIX + "POI Enabled");
+			p.sendMessage(ChatColor.GREEN + tg.prefix + "POI Enabled");
 		}	
 	}
 	
@@ -952,7 +952,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 	 * Returns true so callers can end onCommand with "return showError(...)".
 	 */
 	private boolean showError(Player p, String m) {
-		p.sendMessage(ChatColor.RED + tg.CHATPREFIX + m);
+		p.sendMessage(ChatColor.RED + tg.prefix + m);
 		return true;
 	}
 }

@@ -78,7 +78,7 @@ public class TourGuideListener implements Listener{
 		if (playerTourCheck(e.getPlayer()))
 		{
 			e.setCancelled(true);
-			e.getPlayer().sendMessage(ChatColor.RED + tg.AF + "You're on a tour. Block Editing is disabled");
+			e.getPlayer().sendMessage(ChatColor.RED + tg.prefix + "You're on a tour. Block Editing is disabled");
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class TourGuideListener implements Listener{
 		if (playerTourCheck(e.getPlayer()))
 		{
 			e.setCancelled(true);
-			e.getPlayer().sendMessage(ChatColor.RED + tg.AF + "You're on a tour. Block Editing is disabled");
+			e.getPlayer().sendMessage(ChatColor.RED + tg.prefix + "You're on a tour. Block Editing is disabled");
 		}
 	}
 	
@@ -139,7 +139,7 @@ public class TourGuideListener implements Listener{
 			// Only the attacker is checked here. A victim on a tour is covered by onEntityDamage.
 			if (playerTourCheck(cause))
 			{
-				cause.sendMessage(ChatColor.RED + tg.AF + "You're on a tour. You cannot harm other players");
+				cause.sendMessage(ChatColor.RED + tg.prefix + "You're on a tour. You cannot harm other players");
 				e.setCancelled(true);
 			}
 		}

@@ -21,7 +21,7 @@ public class TourGuideRentityListener implements Listener {
 		// Anyone who is neither guiding nor touring gets the invitation and nothing more.
 		if (tg.getTourByGuide(e.getInteractor()) == null && tg.getTourByPlayer(e.getInteractor()) == null)
 		{
-			e.getInteractor().sendMessage(ChatColor.GREEN + tg.AF + "Type /jointour to join us for our next fun filled adventure!");
+			e.getInteractor().sendMessage(ChatColor.GREEN + tg.prefix + "Type /jointour to join us for our next fun filled adventure!");
 			return;
 		} 
 		
@@ -32,11 +32,11 @@ public class TourGuideRentityListener implements Listener {
 		// having run at least once.
 		if (tgtm.getGroup().hasPlayer(e.getInteractor()))
 		{
-			e.getInteractor().sendMessage(ChatColor.GOLD + tg.AF + "Welcome to " + tgtm.getCurrentPoi().getName());
-			e.getInteractor().sendMessage(ChatColor.GREEN + tg.AF + "Type /tg vote to move on to the next POI");
+			e.getInteractor().sendMessage(ChatColor.GOLD + tg.prefix + "Welcome to " + tgtm.getCurrentPoi().getName());
+			e.getInteractor().sendMessage(ChatColor.GREEN + tg.prefix + "Type /tg vote to move on to the next POI");
 		} else
 		{
-			e.getInteractor().sendMessage(ChatColor.RED + tg.AF + "I'm not the Guide for your Tour.");
+			e.getInteractor().sendMessage(ChatColor.RED + tg.prefix + "I'm not the Guide for your Tour.");
 		}
 	}
 

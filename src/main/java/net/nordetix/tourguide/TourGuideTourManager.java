@@ -74,13 +74,13 @@ public class TourGuideTourManager{
 			
 			if (this.tgGroup.hasGuide())
 			{
-				cPoi.teleportGuideTo(this.tgGroup.getGuide(), tg.AF);
+				cPoi.teleportGuideTo(this.tgGroup.getGuide(), tg.prefix);
 			} else if (tg.checkNpcEnabled())
 			{
 				cPoi.teleportTo(npcGuide);
 			}	
 			
-			cPoi.teleportTo(this.tgGroup, tg.AF);
+			cPoi.teleportTo(this.tgGroup, tg.prefix);
 			
 			// Only tours without a guide move on by timer: 600*2 = 1200 ticks, 60 seconds at 20
 			// ticks a second.
@@ -135,7 +135,7 @@ public class TourGuideTourManager{
 		// Each player counts once per POI. nextPoi clears the list.
 		if (playerVoted.contains(player))
 		{
-			player.sendMessage(ChatColor.RED + tg.AF + "You have already voted");
+			player.sendMessage(ChatColor.RED + tg.prefix + "You have already voted");
 		} else
 		{
 			playerVoted.add(player);
@@ -146,7 +146,7 @@ public class TourGuideTourManager{
 			{
 				for (Player p : tgGroup.getAllPlayers())
 				{
-					p.sendMessage(ChatColor.LIGHT_PURPLE + tg.AF + "Players voted to continue. Leaving in 5 seconds");
+					p.sendMessage(ChatColor.LIGHT_PURPLE + tg.prefix + "Players voted to continue. Leaving in 5 seconds");
 				}
 				tg.getServer().getScheduler().cancelTask(poiScheduleId);
 				poiScheduleId = tg.getServer().getScheduler().scheduleSyncDelayedTask(tg, new Runnable() {
@@ -160,7 +160,7 @@ public class TourGuideTourManager{
 			{
 				for (Player p : tgGroup.getAllPlayers())
 				{
-					p.sendMessage(ChatColor.LIGHT_PURPLE + tg.AF + votes + "/" + tgGroup.getTotalPlayers() + " Players Voted to Continue");
+					p.sendMessage(ChatColor.LIGHT_PURPLE + tg.prefix + votes + "/" + tgGroup.getTotalPlayers() + " Players Voted to Continue");
 				}
 			}
 		}

@@ -140,7 +140,7 @@ public class TourGuideGroupManager {
     public void disbandGroups(){
         for(TourGuideGroup tgg : this.getAllGroups()){
             for(Player p : tgg.getAllPlayers()){
-                p.sendMessage(ChatColor.RED + "[TourGuide]: " + "All Points of Interest have been removed. Your group has been disbanded and Tours have been halted");
+                p.sendMessage(ChatColor.RED + tg.prefix + "All Points of Interest have been removed. Your group has been disbanded and Tours have been halted");
             }
         }
         allGroups = new ArrayList<TourGuideGroup>();
