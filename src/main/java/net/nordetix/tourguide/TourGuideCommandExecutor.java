@@ -23,8 +23,8 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 	 * step, or starting a new one.
 	 */
 	private HashMap<Player, Location> pLocations = new HashMap<Player, Location>(); // Previous locations for /tg back
-	private HashMap<Player, TourGuidePoi> poiDescription = new HashMap<Player, TourGuidePoi>(); // Maps a player to a poi being edited
-	private HashMap<Player, TourGuidePoi> poiName = new HashMap<Player, TourGuidePoi>(); // Maps a player to a poi being renamed
+	private HashMap<Player, TourGuidePoi> pendingDescriptions = new HashMap<Player, TourGuidePoi>(); // Maps a player to a poi being edited
+	private HashMap<Player, TourGuidePoi> pendingRenames = new HashMap<Player, TourGuidePoi>(); // Maps a player to a poi being renamed
 	
 	public TourGuideCommandExecutor(TourGuide instance) {
 		tg = instance;
@@ -36,8 +36,6 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 	 * message instead.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// This local shadows the poiName field, so inside onCommand the name means the POI name
-		// string, not the pending-rename map.
 		String poiName = ""; /* Stores POI name */
 		Player player = null;
 		
@@ -342,8 +340,8 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			else if(args[0].equalsIgnoreCase("desc") && args.length > 1) {
 				// "/tg desc <text>" with no pending edit is ignored silently. "/tg desc" with no text
 				// falls through to the general help.
-				if(poiDescription.containsKey(player)) {
-					addDescription(player, (poiDescription.get(player)).getName(), concatName(args, 1));
+				if(pendingDescriptions.containsKey(player)) {
+					addDescription(player, pendingDescriptions.get(player).getName(), concatName(args, 1));
 				}
 				return true;
 			}
@@ -503,14 +501,14 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			// A player who already has a pending description edit just has it replaced. The check
 			// for another editor of the same POI is made only when this player has nothing
 			// pending.
-			if(poiDescription.containsKey(p)) {
-				poiDescription.remove(p);
+			if(pendingDescriptions.containsKey(p)) {
+				pendingDescriptions.remove(p);
 			}
-			else if(poiDescription.containsValue(tg.getPoiManager().getPoi(name))) {
+			else if(pendingDescriptions.containsValue(tg.getPoiManager().getPoi(name))) {
 				p.sendMessage(ChatColor.RED + tg.prefix + p.getDisplayName() + " is already editing the description of this POI");
 				return;
 			}
-			poiDescription.put(p, tg.getPoiManager().getPoi(name));
+			pendingDescriptions.put(p, tg.getPoiManager().getPoi(name));
 			p.sendMessage(ChatColor.AQUA + tg.prefix + "Type /tg desc [POI Description] to add the description");
 		}
 	}
@@ -528,13 +526,13 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		// one.
 		if(tg.getPoiManager().getPoi(name) == null) {
 			showError(p, "POI Does Not Exist");
-			poiDescription.remove(p);
+			pendingDescriptions.remove(p);
 		}
 		else {
-			if(poiDescription.containsKey(p)) {
-				(poiDescription.get(p)).setDescription(desc);
-				p.sendMessage(ChatColor.GREEN + "Updated Description for Poi: " + (poiDescription.get(p)).getName());
-				poiDescription.remove(p);
+			if(pendingDescriptions.containsKey(p)) {
+				pendingDescriptions.get(p).setDescription(desc);
+				p.sendMessage(ChatColor.GREEN + "Updated Description for Poi: " + pendingDescriptions.get(p).getName());
+				pendingDescriptions.remove(p);
 			}
 		}
 	}
@@ -551,15 +549,15 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 		} else {
 			// Starting a rename cancels any pending description edit, and a second rename request
 			// replaces the first.
-			if(poiDescription.containsKey(p)) {
-				poiDescription.remove(p);
+			if(pendingDescriptions.containsKey(p)) {
+				pendingDescriptions.remove(p);
 			}
 			
-			if(poiName.containsKey(p)) {
-				poiName.remove(p);
+			if(pendingRenames.containsKey(p)) {
+				pendingRenames.remove(p);
 			}
 			
-			poiName.put(p, tg.getPoiManager().getPoi(name));
+			pendingRenames.put(p, tg.getPoiManager().getPoi(name));
 			p.sendMessage(ChatColor.AQUA + "Type /tg rename [New Name] to rename the POI");
 		}
 	}
@@ -574,10 +572,10 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 	public void renamePoi(Player p, String poiname, String name) {
 		// With no pending rename this does nothing and sends no message. The poiname argument is
 		// never read, and callers pass null.
-		if(poiName.containsKey(p)) {
-			tg.getPoiManager().renamePoi((poiName.get(p).getName()), name);
+		if(pendingRenames.containsKey(p)) {
+			tg.getPoiManager().renamePoi(pendingRenames.get(p).getName(), name);
 			p.sendMessage(ChatColor.GREEN + tg.prefix + "POI Renamed");
-			poiName.remove(p);
+			pendingRenames.remove(p);
 		}
 	}
 	
