@@ -244,7 +244,7 @@ public class TourGuide extends JavaPlugin {
     }
     
     public void logWarning( String w) {
-        logger.warning(new StringBuilder().append(this.prefix).append(w).toString());
+        logger.warning(this.prefix + w);
     }
     
     public boolean canTour() {

@@ -42,7 +42,7 @@ public class TourGuideAnnouncer implements Runnable {
             // "Position 1".
             for(int i = 0; i < allGroups.size(); i++) {
                 for(Player p : allGroups.get(i).getAllPlayers()) {
-                    p.sendMessage(new StringBuilder().append(ChatColor.LIGHT_PURPLE).append(tg.prefix).append("Your Group is Currently in Position ").append(i+1).toString());
+                    p.sendMessage(ChatColor.LIGHT_PURPLE + tg.prefix + "Your Group is Currently in Position " + (i+1));
                 }
             }
         }

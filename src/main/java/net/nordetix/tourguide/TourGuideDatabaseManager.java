@@ -41,13 +41,13 @@ public class TourGuideDatabaseManager {
         if(type.equals("mysql")) {
             db = new MySQL(this.tg.getTgLogger(), this.tg.prefix, url, port, name, user, pass);
         } else {
-            db = new SQLite(this.tg.getTgLogger(), this.tg.prefix, new StringBuilder().append(this.tg.getDataFolder().getAbsolutePath()).append("/").toString(), name);
+            db = new SQLite(this.tg.getTgLogger(), this.tg.prefix, this.tg.getDataFolder().getAbsolutePath() + "/", name);
         }
         if(!db.open()) {
             System.out.println("Cannot open database");
             return false;
         }
-        if(!db.isTable(new StringBuilder().append(this.prefix).append("pois").toString())) this.createTables();
+        if(!db.isTable(this.prefix + "pois")) this.createTables();
         return db.checkConnection();
     }
     
@@ -59,14 +59,14 @@ public class TourGuideDatabaseManager {
         HashMap<String, String> sqliteUpdates = new HashMap<String, String>();
         HashMap<String, String> mysqlUpdates = new HashMap<String, String>();
         
-        sqliteUpdates.put("poi_desc", new StringBuilder().append("ALTER TABLE ").append(this.prefix).append("pois ADD COLUMN poi_desc TEXT;").toString());
-        mysqlUpdates.put("poi_desc", new StringBuilder().append("ALTER TABLE ").append(this.prefix).append("pois ADD COLUMN poi_desc VARCHAR(80);").toString());
-        sqliteUpdates.put("poi_active", new StringBuilder().append("ALTER TABLE ").append(this.prefix).append("pois ADD COLUMN poi_active INTEGER;").toString());
-        mysqlUpdates.put("poi_active", new StringBuilder().append("ALTER TABLE ").append(this.prefix).append("pois ADD COLUMN poi_active INT(1);").toString());
+        sqliteUpdates.put("poi_desc", "ALTER TABLE " + this.prefix + "pois ADD COLUMN poi_desc TEXT;");
+        mysqlUpdates.put("poi_desc", "ALTER TABLE " + this.prefix + "pois ADD COLUMN poi_desc VARCHAR(80);");
+        sqliteUpdates.put("poi_active", "ALTER TABLE " + this.prefix + "pois ADD COLUMN poi_active INTEGER;");
+        mysqlUpdates.put("poi_active", "ALTER TABLE " + this.prefix + "pois ADD COLUMN poi_active INT(1);");
         try {
             for(String uKey : this.type.equals("mysql") ? mysqlUpdates.keySet() : sqliteUpdates.keySet()) {
                 // Column types differ by dialect, so the update map is chosen from type.
-                ResultSet rs = this.db.getConnection().getMetaData().getColumns(null, null, new StringBuilder().append(this.prefix).append("pois").toString(), uKey);
+                ResultSet rs = this.db.getConnection().getMetaData().getColumns(null, null, this.prefix + "pois", uKey);
                 if (!rs.next()) {
                     this.db.query(this.type.equals("mysql") ? mysqlUpdates.get(uKey) : sqliteUpdates.get(uKey));
                 }
@@ -79,11 +79,11 @@ public class TourGuideDatabaseManager {
     }
     
     public void createTables() throws SQLException {        
-        String sqliteTables[] = { new StringBuilder().append("CREATE TABLE ").append(this.prefix).append("pois (poi_id INTEGER PRIMARY KEY, poi_name TEXT, ")
-                .append("poi_desc TEXT, poi_x REAL, poi_y REAL, poi_z REAL, poi_pitch REAL, poi_yaw REAL, poi_world TEXT, poi_active INTEGER);").toString()                
+        String sqliteTables[] = { "CREATE TABLE " + this.prefix + "pois (poi_id INTEGER PRIMARY KEY, poi_name TEXT, "
+                + "poi_desc TEXT, poi_x REAL, poi_y REAL, poi_z REAL, poi_pitch REAL, poi_yaw REAL, poi_world TEXT, poi_active INTEGER);"                
         };
-        String mysqlTables[] = { new StringBuilder().append("CREATE TABLE ").append(this.prefix).append("pois (poi_id int(5) PRIMARY KEY AUTO_INCREMENT, poi_name VARCHAR(80), ")
-                .append("poi_desc VARCHAR(120), poi_x DECIMAL(16,6), poi_y DECIMAL(16,6), poi_z DECIMAL(16,6), poi_pitch REAL, poi_yaw DECIMAL(16,6), poi_world VARCHAR(100), poi_active INT(1));").toString(),              
+        String mysqlTables[] = { "CREATE TABLE " + this.prefix + "pois (poi_id int(5) PRIMARY KEY AUTO_INCREMENT, poi_name VARCHAR(80), "
+                + "poi_desc VARCHAR(120), poi_x DECIMAL(16,6), poi_y DECIMAL(16,6), poi_z DECIMAL(16,6), poi_pitch REAL, poi_yaw DECIMAL(16,6), poi_world VARCHAR(100), poi_active INT(1));",              
         };
         for(String s : type.equals("mysql") ? mysqlTables : sqliteTables) {
             this.db.query(s);
@@ -96,7 +96,7 @@ public class TourGuideDatabaseManager {
      */
     public ArrayList<TourGuidePoi> loadPois() throws SQLException {
         ArrayList<TourGuidePoi> allPois = new ArrayList<TourGuidePoi>();
-        String getPois = new StringBuilder().append("SELECT * FROM ").append(this.prefix).append("pois ORDER BY poi_id;").toString();
+        String getPois = "SELECT * FROM " + this.prefix + "pois ORDER BY poi_id;";
         int totalInactive = 0;
         TourGuidePoi poi = null;
         this.rs = this.db.query(getPois);
@@ -126,10 +126,10 @@ public class TourGuideDatabaseManager {
      * so the database assigns new ids, and ids change on each save.
      */
     public void savePois(ArrayList<TourGuidePoi> allPois) throws SQLException {
-	this.db.query(new StringBuilder().append("DELETE FROM ").append(this.prefix).append("pois").toString());
+	this.db.query("DELETE FROM " + this.prefix + "pois");
 	// this.rs is only set in loadPois, so that must have run first.
 	this.rs.close();
-	PreparedStatement insert = this.db.getConnection().prepareStatement(new StringBuilder().append("INSERT INTO ").append(this.prefix).append("pois (poi_id, poi_name, poi_x, poi_y, poi_z, poi_pitch, poi_yaw, poi_world, poi_desc, poi_active) VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?)").toString());
+	PreparedStatement insert = this.db.getConnection().prepareStatement("INSERT INTO " + this.prefix + "pois (poi_id, poi_name, poi_x, poi_y, poi_z, poi_pitch, poi_yaw, poi_world, poi_desc, poi_active) VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 	TourGuidePoi p;
 	for(Iterator<TourGuidePoi> iter = allPois.iterator(); iter.hasNext();) {
             p = iter.next();
