@@ -778,7 +778,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			showError(p, "You're not the guide of this tour");
 		}
 		else {
-			tg.getTourByIndex(Integer.parseInt(tourId)).endTour((ChatColor.RED + "Tour cancelled by " + p.getName()), true);
+			tgtm.endTour(ChatColor.RED + "Tour cancelled by " + p.getName(), true);
 		}
 	}
 	
@@ -836,7 +836,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 			showError(p, "You're not on a tour");
 		}
 		else {
-			tg.getTourByPlayer(p).addVote(p);
+			tgtm.addVote(p);
 		}
 	}
 	
@@ -930,8 +930,7 @@ public class TourGuideCommandExecutor implements CommandExecutor {
 	 * spaces, so runs of spaces in the typed command are not kept.
 	 */
 	private String concatName(String args[], int num) {
-		String n = ""; //Stores name
-		n = args[num]; //First name appended without " "
+		String n = args[num]; //First name appended without " "
 		for(int i = num + 1; i < args.length; i++) {
 			n += " " + args[i];
 		}

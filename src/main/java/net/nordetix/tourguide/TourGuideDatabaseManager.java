@@ -5,8 +5,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.logging.Logger;
 
 import lib.PatPeter.SQLibrary.Database;
 import lib.PatPeter.SQLibrary.MySQL;
@@ -130,9 +128,7 @@ public class TourGuideDatabaseManager {
 	// this.rs is only set in loadPois, so that must have run first.
 	this.rs.close();
 	PreparedStatement insert = this.db.getConnection().prepareStatement("INSERT INTO " + this.prefix + "pois (poi_id, poi_name, poi_x, poi_y, poi_z, poi_pitch, poi_yaw, poi_world, poi_desc, poi_active) VALUES(NULL, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-	TourGuidePoi p;
-	for(Iterator<TourGuidePoi> iter = allPois.iterator(); iter.hasNext();) {
-            p = iter.next();
+	for(TourGuidePoi p : allPois) {
             // String.valueOf stores a null name or description as the text "null".
             insert.setString(1, String.valueOf(p.getName()));
             insert.setDouble(2, p.getLocation().getX());

@@ -82,15 +82,14 @@ public class TourGuideTourManager{
 			
 			cPoi.teleportTo(this.tgGroup, tg.prefix);
 			
-			// Only tours without a guide move on by timer: 600*2 = 1200 ticks, 60 seconds at 20
-			// ticks a second.
+			// Only tours without a guide move on by timer, after 60 seconds at 20 ticks a second.
 			if (getGroup().hasGuide() == false)
 				poiScheduleId = tg.getServer().getScheduler().scheduleSyncDelayedTask(tg, new Runnable() {
 				
 				public void run() {
 					nextPoi();
 				}
-			}, 600*2L);
+			}, 60 * 20L);
 			
 			// The index goes up after the teleport, so the POI being shown is currentPoi-1.
 			currentPoi++;
