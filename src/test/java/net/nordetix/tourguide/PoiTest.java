@@ -14,7 +14,7 @@ import net.nordetix.tourguide.poi.TourGuidePoi;
 import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5-14: the /tg poi commands, and POIs kept in SQLite and MySQL. */
+/** The /tg poi commands, and POIs kept in SQLite and MySQL. */
 class PoiTest extends ServerTestBase {
 
     private static final String DENIED = "[TourGuide]: POI Does Not Exist";
@@ -131,7 +131,7 @@ class PoiTest extends ServerTestBase {
                 saidWhile("Steve", "Steve /tg tour"));
     }
 
-    /** Job 13 and 14: every field changed in one run is saved at stop and loaded at the next start. */
+    /** Every field changed in one run is saved at stop and loaded at the next start. */
     void assertRoundTrip() throws Exception {
         run("Steve /tg poi desc Old Mill", "Steve /tg desc A windmill", "Steve /tg poi disable Fountain", "Steve /tg poi enable Old Mill",
                 "Steve /tg poi rename Fountain", "Steve /tg rename Big Fountain");

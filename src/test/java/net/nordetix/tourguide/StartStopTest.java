@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-/** Jobs 1-4: start and stop, the config check, help, and the console. */
+/** Start and stop, the config check, help, and the console. */
 class StartStopTest extends ServerTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.stream.Stream;
 import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 15-24: groups, scheduled tours, guides, votes, tour list and end, announcements, protection, quitting, NPCs. */
+/** Groups, scheduled tours, guides, votes, tour list and end, announcements, protection, quitting, NPCs. */
 class TourTest extends ServerTestBase {
 
     private static final String FOUNTAIN = "[TourGuide]: Welcome to Fountain", MILL = "[TourGuide]: Welcome to Old Mill";
